@@ -1,0 +1,22 @@
+package br.com.sellara.standardlibrary.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+public class ResourcesUtil {
+
+	@SuppressLint("DefaultLocale")
+	public static String getResourceString(String resourceName, Context context) {
+		// Lowercases using the default locale. An unknown name (id 0) is returned lowercased, so
+		// "Title" gives "title".
+		String nameInLowerCase = resourceName.toLowerCase();
+		int ressourceId = context.getResources().getIdentifier(nameInLowerCase,
+				"string", context.getPackageName());
+		if (ressourceId == 0) {
+			return nameInLowerCase;
+		} else {
+			return context.getString(ressourceId);
+		}
+	}
+
+}
