@@ -1,0 +1,10 @@
+package br.com.sellara.standardlibrary.views.customs;
+
+/**
+ * Told of horizontal flings.
+ */
+public interface IChangeGestureListener {
+    void onRightToLeftGesture();
+
+    void onLeftToRightGesture();
+}

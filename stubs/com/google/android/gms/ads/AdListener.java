@@ -1,0 +1,14 @@
+// Stand-in for the ads SDK's AdListener (ad service, not rebuilt): the callbacks an ad makes.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() { }
+
+    public void onAdFailedToLoad(int errorCode) { }
+
+    public void onAdLeftApplication() { }
+
+    public void onAdOpened() { }
+
+    public void onAdLoaded() { }
+}
