@@ -197,7 +197,10 @@ public class MessagesListActivity extends SellaraBaseActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {					
-				onMessageCategoryClicked(position);					
+				// A spinner restored after recreation reports its selection twice; the category
+				// is loaded once, so the restored scroll position is not lost to a second load.
+				if (position != currentPosition)
+					onMessageCategoryClicked(position);					
 			}
 
 			@Override
