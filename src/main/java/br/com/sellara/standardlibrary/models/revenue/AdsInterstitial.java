@@ -72,6 +72,8 @@ public class AdsInterstitial {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
+                // The failed request is over, so a later load may try again.
+                adInterstitialIsLoading = false;
                 adsInterstitialListener.onAdFailedToLoad(errorCode);
             }
 
