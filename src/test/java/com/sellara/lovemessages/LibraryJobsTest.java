@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import br.com.sellara.standardlibrary.controllers.SharingController;
 import br.com.sellara.standardlibrary.models.encouragings.CustomEncouraging;
+import br.com.sellara.standardlibrary.models.encouragings.FriendlyAppEncouraging;
 import br.com.sellara.standardlibrary.models.notification.INotificationAlert;
 import br.com.sellara.standardlibrary.models.sharing.DataSharing;
 import br.com.sellara.standardlibrary.util.AlertDialogUtil;
@@ -211,9 +212,7 @@ public class LibraryJobsTest {
     @Test
     @Config(qualifiers = "pt-rBR")
     public void theFriendlyAppIsTheFirstOfItsListNotInstalledNorThisOne() throws Exception {
-        PackageInfo cards = new PackageInfo();
-        cards.packageName = "com.sellara.messagescards";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(cards);
+        install("com.sellara.messagescards");
         MessagesListActivity activity = start();
         RuntimeEnvironment.getApplication().getSharedPreferences("app_rater", 0).edit()
                 .putBoolean("don_show_again_class br.com.sellara.standardlibrary.models.encouragings.RateEncouraging", true)
@@ -229,6 +228,29 @@ public class LibraryJobsTest {
         assertEquals("market://details?id=com.sellara.whatsappvideosdownload&referrer=utm_source%3Dcom.sellara.lovemessages%26utm_medium%3Dapp_encouraging",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(lastHit().contains("&ea=friendly_app") && lastHit().contains("&el=com.sellara.whatsappvideosdownload"));
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void outsidePortugueseTheFriendlyListsAreTheEnglishOnes() {
+        Activity activity = Robolectric.setupActivity(MessagesListActivity.class);
+        FriendlyAppEncouraging love = new FriendlyAppEncouraging(activity, FriendlyAppEncouraging.FRIENDLY_APPS_LOVE, 28);
+        assertEquals("no love apps in English: the priority list leads", activity.getString(R.string.messages_encouraging_title), love.getTitle());
+        assertEquals(activity.getString(R.string.messages_encouraging_message), love.getMessage());
+
+        install("com.sellara.messages");
+        assertEquals(activity.getString(R.string.videos_funny_encouraging_title),
+                new FriendlyAppEncouraging(activity, FriendlyAppEncouraging.FRIENDLY_APPS_LOVE, 28).getTitle());
+        install("com.sellara.whatsappvideosdownload");
+        assertEquals("all installed: the first of the list", activity.getString(R.string.messages_encouraging_title),
+                new FriendlyAppEncouraging(activity, FriendlyAppEncouraging.FRIENDLY_APPS_HEALTH, 28).getTitle());
+        assertEquals("the funny app leads its list", activity.getString(R.string.videos_funny_encouraging_title),
+                new FriendlyAppEncouraging(activity, FriendlyAppEncouraging.FRIENDLY_APPS_FUNNY, 28).getTitle());
     }
 
     @Test
@@ -292,9 +314,7 @@ public class LibraryJobsTest {
         settleList(controller.get());
         assertEquals(new ArrayList<Boolean>(), controller.get().told);
 
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        install("com.whatsapp");
         controller.pause().resume();
         settle(() -> !controller.get().told.isEmpty());
         assertEquals(Arrays.asList(true), controller.get().told);

@@ -90,14 +90,16 @@ public class MessagesListActivityTest {
 
     @Test
     public void startsWithItsOwnCategoriesAndTheWelcomeMessages() throws Exception {
-        MessagesListActivity activity = start();
+        MessagesListActivity activity = AppTestSupport.launch();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof LoveMessagesApplication);
-        assertTrue(activity.hasWindowFocus() || !activity.isFinishing());
         assertEquals(Arrays.asList("Boas-vindas", "Favoritas", "Sugestões", "Mais enviadas", "Amor", "Saudade", "Bom Dia"),
                 categories(activity.findViewById(R.id.categories_spinner)));
         assertEquals("Boas-vindas", selected(activity));
-        assertEquals(3, texts(activity.findViewById(R.id.messages_list_view)).size());
+        assertEquals(Arrays.asList(
+                "Bem-vindo! Toque em uma mensagem para enviá-la a quem você ama.",
+                "Escolha uma categoria lá em cima e encontre a mensagem certa.",
+                "As mensagens enviadas ficam guardadas para você."), texts(activity.findViewById(R.id.messages_list_view)));
         assertEquals(activity.getString(R.string.welcome_tutorial_step1), balloonText(activity));
     }
 
@@ -168,7 +170,11 @@ public class MessagesListActivityTest {
         MessagesListActivity activity = start();
         ListView list = select(activity, "Amor");
         tapMessage(list, 0);
+        popupContent().findViewById(R.id.secondSharerBtn).performClick();
+        assertEquals("e-mail is second by priority", "com.android.email",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getPackageName());
 
+        tapMessage(list, 0);
         popupContent().findViewById(R.id.othersSharerBtn).performClick();
         android.support.v7.app.AlertDialog chooser = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView apps = chooser.getListView();

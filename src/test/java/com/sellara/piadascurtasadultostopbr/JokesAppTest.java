@@ -80,16 +80,21 @@ public class JokesAppTest {
     }
 
     @Test
-    public void startsWithItsOwnJokesWithTitles() {
-        JokesListActivity list = startOn("Curtas");
+    public void startsWithItsOwnCategoriesAndTitledJokes() throws Exception {
+        JokesListActivity list = AppTestSupport.launch();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof JokesApplication);
-        assertEquals(Arrays.asList("Enviadas", "Favoritas", "Sugestões", "Mais enviadas", "Curtas", "Trocadilhos", "Escola"),
+        assertEquals(Arrays.asList("Boas-vindas", "Favoritas", "Sugestões", "Mais enviadas", "Curtas", "Trocadilhos", "Escola"),
                 categories(list.findViewById(R.id.categories_spinner)));
+        assertEquals(2, ((ListView) list.findViewById(R.id.messages_list_view)).getCount());
+        assertEquals("Bem-vindo", ((TextView) row(list, 0).findViewById(R.id.title_text_view)).getText().toString());
+
+        select(list, "Curtas");
         assertEquals("O elevador", ((TextView) row(list, 0).findViewById(R.id.title_text_view)).getText().toString());
         assertEquals("Por que o elevador não conta piadas? Porque ele não quer descer o nível.",
                 ((TextView) row(list, 0).findViewById(R.id.message_text_view)).getText().toString());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.sent_date_text_view).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.favorite_flag).getVisibility());
     }
 
     @Test

@@ -165,4 +165,19 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         return settleList(activity);
     }
+
+    /** Starts the app's launcher activity from the launch intent, as the home screen does, and checks it resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<T> launcher = (Class<T>) Class.forName(launch.getComponent().getClassName());
+        T activity = org.robolectric.Robolectric.buildActivity(launcher, launch).setup().get();
+        if (androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity)
+                != androidx.test.runner.lifecycle.Stage.RESUMED) {
+            throw new AssertionError("the launcher activity did not resume");
+        }
+        settleList(activity);
+        return activity;
+    }
 }
