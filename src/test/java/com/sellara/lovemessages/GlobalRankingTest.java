@@ -126,12 +126,12 @@ public class GlobalRankingTest {
 
     @Test
     public void offlineTheTopRankingWaitsForTheNetworkAndReloads() throws Exception {
+        rank("bomdia-02", 3);
         MessagesListActivity activity = Robolectric.setupActivity(MessagesListActivity.class);
         AppTestSupport.setNetwork(false);
         select(activity, "Mais enviadas");
         assertEquals(activity.getString(R.string.empty_list_text_net_off), emptyText(activity));
 
-        rank("bomdia-02", 3);
         AppTestSupport.setNetwork(true);
         settle(() -> ((ListView) activity.findViewById(R.id.messages_list_view)).getAdapter() != null
                 && ((ListView) activity.findViewById(R.id.messages_list_view)).getAdapter().getCount() == 1);

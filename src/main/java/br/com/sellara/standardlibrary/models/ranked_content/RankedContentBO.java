@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import br.com.sellara.standardlibrary.R;
+import br.com.sellara.standardlibrary.util.NetworkUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -20,16 +21,19 @@ import java.util.Map;
 
 /**
  * Talks JSON over HTTP to the ranking server named by the ranking_server_url setting. Every call
- * runs on a thread of its own; a failure gives the listener null.
+ * runs on a thread of its own; a failure (no network, no server, a bad answer) gives the listener
+ * null.
  */
 public class RankedContentBO {
     private static final String TAG = "RankedContentBO";
     private static final Type RANKED_CONTENTS = new TypeToken<List<RankedContent>>() {}.getType();
 
+    private Context context;
     private String serverUrl;
     private Gson gson = new Gson();
 
     public RankedContentBO(Context context) {
+        this.context = context;
         serverUrl = context.getString(R.string.ranking_server_url);
     }
 
@@ -66,6 +70,9 @@ public class RankedContentBO {
             public void run() {
                 List<RankedContent> answer = null;
                 try {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        throw new IllegalStateException("no network");
+                    }
                     answer = post(path, body);
                 } catch (Exception e) {
                     Log.w(TAG, "ranking server: " + e);
