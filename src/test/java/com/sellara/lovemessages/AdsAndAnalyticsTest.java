@@ -3,6 +3,7 @@ package com.sellara.lovemessages;
 import static com.sellara.support.AppTestSupport.addSharer;
 import static com.sellara.support.AppTestSupport.popupContent;
 import static com.sellara.support.AppTestSupport.select;
+import static com.sellara.support.AppTestSupport.shareFromPopup;
 import static com.sellara.support.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,14 +72,6 @@ public class AdsAndAnalyticsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("REVENUE_PREFS_NAME", 0).getInt("INTERSTITIAL_TRIGGER_COUNT", 0);
     }
 
-    private void share(MessagesListActivity activity, ListView list) {
-        list.performItemClick(null, 0, 0);
-        popupContent().findViewById(R.id.firstSharerBtn).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        settle(() -> true);
-    }
-
     @Test
     public void theBannerShowsOnceLoadedAndWaitsOfflineForTheNetwork() {
         AppTestSupport.setNetwork(false);
@@ -113,9 +106,9 @@ public class AdsAndAnalyticsTest {
         assertEquals("the count resets when an activity is created", 0, triggerCount());
         ListView list = select(activity, "Amor");
 
-        share(activity, list);
+        shareFromPopup(activity, list, 0);
         assertEquals(1, triggerCount());
-        share(activity, list);
+        shareFromPopup(activity, list, 0);
         assertEquals("shown: the count starts again", 0, triggerCount());
         SellaraBaseApplication app = (SellaraBaseApplication) RuntimeEnvironment.getApplication();
         app.getAdsRevenueController().incrementInterstitialTriggerCount(2);

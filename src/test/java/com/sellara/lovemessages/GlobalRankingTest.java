@@ -3,6 +3,7 @@ package com.sellara.lovemessages;
 import static com.sellara.support.AppTestSupport.addSharer;
 import static com.sellara.support.AppTestSupport.popupContent;
 import static com.sellara.support.AppTestSupport.select;
+import static com.sellara.support.AppTestSupport.shareFromPopup;
 import static com.sellara.support.AppTestSupport.settle;
 import static com.sellara.support.AppTestSupport.settleList;
 import static com.sellara.support.AppTestSupport.texts;
@@ -85,14 +86,6 @@ public class GlobalRankingTest {
         return empty.getVisibility() == View.VISIBLE ? ((TextView) empty.findViewById(R.id.empty_text)).getText().toString() : null;
     }
 
-    private void share(MessagesListActivity activity, ListView list, int position) {
-        list.performItemClick(null, position, 0);
-        popupContent().findViewById(R.id.firstSharerBtn).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        settle(() -> true);
-    }
-
     @Test
     public void sharedMessagesLeadTheTopRankingCategory() throws Exception {
         addSharer("com.whatsapp", "WhatsApp", "text/plain");
@@ -100,9 +93,9 @@ public class GlobalRankingTest {
         ListView list = select(activity, "Saudade");
         TextMessage a = (TextMessage) list.getAdapter().getItem(2);
         TextMessage b = (TextMessage) list.getAdapter().getItem(0);
-        share(activity, list, 2);
-        share(activity, list, 2);
-        share(activity, list, 0);
+        shareFromPopup(activity, list, 2);
+        shareFromPopup(activity, list, 2);
+        shareFromPopup(activity, list, 0);
         settle(() -> {
             try { return ranking(100).size() == 2 && ranking(1).get(0).getScore() == 2; } catch (Exception e) { return false; }
         });

@@ -4,6 +4,7 @@ import static com.sellara.support.AppTestSupport.addSharer;
 import static com.sellara.support.AppTestSupport.categories;
 import static com.sellara.support.AppTestSupport.popupContent;
 import static com.sellara.support.AppTestSupport.select;
+import static com.sellara.support.AppTestSupport.shareFromPopup;
 import static com.sellara.support.AppTestSupport.settle;
 import static com.sellara.support.AppTestSupport.settleList;
 import static com.sellara.support.AppTestSupport.texts;
@@ -78,16 +79,6 @@ public class MessagesListActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Shares the message at the position through the popup's first app, and returns from it. */
-    private Intent shareThroughPopup(MessagesListActivity activity, ListView list, int position) {
-        tapMessage(list, position);
-        popupContent().findViewById(R.id.firstSharerBtn).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        settle(() -> true);
-        return started.intent.putExtra("requestCode", started.requestCode);
-    }
-
     @Test
     public void startsWithItsOwnCategoriesAndTheWelcomeMessages() throws Exception {
         MessagesListActivity activity = AppTestSupport.launch();
@@ -147,12 +138,13 @@ public class MessagesListActivityTest {
         assertEquals(text, ((TextView) popup.findViewById(R.id.text)).getText().toString());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.othersSharerBtn).getVisibility());
 
-        Intent shared = shareThroughPopup(activity, list, 1);
+        ShadowActivity.IntentForResult started = shareFromPopup(activity, list, 1);
+        Intent shared = started.intent;
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("text/plain", shared.getType());
         assertEquals(text, shared.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("com.whatsapp", shared.getComponent().getPackageName());
-        assertEquals(MessagesListActivity.RESULT_QUICK_SHARING, shared.getIntExtra("requestCode", 0));
+        assertEquals(MessagesListActivity.RESULT_QUICK_SHARING, started.requestCode);
 
         assertTrue(((TextMessage) list.getAdapter().getItem(1)).wasUsed());
         assertEquals(1, activity.getSharedPreferences("app_rater", 0).getLong("count", 0));
@@ -239,9 +231,9 @@ public class MessagesListActivityTest {
         ListView list = select(activity, "Amor");
         String first = ((TextMessage) list.getAdapter().getItem(0)).getText();
         String second = ((TextMessage) list.getAdapter().getItem(3)).getText();
-        shareThroughPopup(activity, list, 0);
+        shareFromPopup(activity, list, 0);
         SystemClock.sleep(5);
-        shareThroughPopup(activity, list, 3);
+        shareFromPopup(activity, list, 3);
 
         ListView sent = select(activity, "Enviadas");
         assertEquals(Arrays.asList(second, first), texts(sent));
@@ -262,7 +254,7 @@ public class MessagesListActivityTest {
         tapMessage(list, 0);
         assertEquals(activity.getString(R.string.welcome_tutorial_step2), balloonText(activity));
 
-        shareThroughPopup(activity, list, 0);
+        shareFromPopup(activity, list, 0);
         settleList(activity);
         assertEquals(activity.getString(R.string.welcome_tutorial_step3), balloonText(activity));
         assertEquals("Enviadas", categories(activity.findViewById(R.id.categories_spinner)).get(0));

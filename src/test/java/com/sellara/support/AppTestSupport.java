@@ -180,4 +180,18 @@ public final class AppTestSupport {
         settleList(activity);
         return activity;
     }
+
+    /**
+     * Taps the message, picks the popup's first app and comes back from it; returns what was
+     * started.
+     */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult shareFromPopup(Activity activity, ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        popupContent().findViewById(R.id.firstSharerBtn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        settle(() -> true);
+        return started;
+    }
 }
