@@ -88,6 +88,7 @@ public class JokesAppTest {
                 categories(list.findViewById(R.id.categories_spinner)));
         assertEquals(2, ((ListView) list.findViewById(R.id.messages_list_view)).getCount());
         assertEquals("Bem-vindo", ((TextView) row(list, 0).findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.title_text_view).getVisibility());
 
         select(list, "Curtas");
         assertEquals("O elevador", ((TextView) row(list, 0).findViewById(R.id.title_text_view)).getText().toString());
