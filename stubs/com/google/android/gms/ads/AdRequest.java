@@ -1,25 +1,13 @@
-// Stand-in for the ads SDK's AdRequest (ad service, not rebuilt): the request and its test devices.
+// Stand-in for the ads SDK's AdRequest (ad service, not rebuilt): the request and its builder, and
+// the serving of a blank ad that the banner and the interstitial share.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 import br.com.sellara.standardlibrary.util.NetworkUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
-
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
-    public List<String> getTestDevices() {
-        return testDevices;
-    }
 
     /**
      * A blank ad is served at once when the device has a network; else the network error.
@@ -34,15 +22,13 @@ public class AdRequest {
     }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
+        /** Test devices get the same blank ad as any other. */
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 public class AdView extends View {
     private AdListener adListener;
     private boolean paused = false;
-    private boolean destroyed = false;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,14 +34,10 @@ public class AdView extends View {
     }
 
     public void destroy() {
-        destroyed = true;
+        adListener = null;
     }
 
     public boolean isPaused() {
         return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }
