@@ -97,9 +97,9 @@ public class ContentRulesTest {
         assertFalse(storage.isFavorite(message("a", "Texto A")));
 
         storage.addSentMessage(message("a", "Texto A"));
-        SystemClock.sleep(5);
+        Thread.sleep(5);
         storage.addSentMessage(message("b", "Texto B"));
-        SystemClock.sleep(5);
+        Thread.sleep(5);
         storage.addSentMessage(message("a", "Texto A"));
         assertEquals(2, storage.getSentMessages().size());
         settle(() -> RuntimeEnvironment.getApplication().getSharedPreferences("SENT_MESSAGES_PREF", 0).getAll().size() == 2

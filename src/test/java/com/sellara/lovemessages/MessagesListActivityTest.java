@@ -146,7 +146,10 @@ public class MessagesListActivityTest {
         assertEquals("com.whatsapp", shared.getComponent().getPackageName());
         assertEquals(MessagesListActivity.RESULT_QUICK_SHARING, started.requestCode);
 
-        assertTrue(((TextMessage) list.getAdapter().getItem(1)).wasUsed());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sent_date_text_view).getVisibility());
+        assertTrue(((TextView) row.findViewById(R.id.sent_date_text_view)).getText().toString().startsWith("Enviada em "));
+        assertEquals(activity.getResources().getColor(R.color.sent_flag), ((ColorDrawable) row.findViewById(R.id.sent_flag).getBackground()).getColor());
         assertEquals(1, activity.getSharedPreferences("app_rater", 0).getLong("count", 0));
         assertEquals(1, activity.getSharedPreferences("REVENUE_PREFS_NAME", 0).getInt("INTERSTITIAL_TRIGGER_COUNT", 0));
         assertEquals(Arrays.asList(text), texts(select(activity, "Enviadas")));
@@ -215,6 +218,8 @@ public class MessagesListActivityTest {
         assertEquals(Arrays.asList(text), texts(select(restarted, "Favoritas")));
         ListView amor = select(restarted, "Amor");
         assertEquals("favourites come first", text, texts(amor).get(0));
+        assertEquals(View.VISIBLE, amor.getAdapter().getView(0, null, amor).findViewById(R.id.favorite_flag).getVisibility());
+        assertEquals(View.INVISIBLE, amor.getAdapter().getView(1, null, amor).findViewById(R.id.favorite_flag).getVisibility());
 
         tapMessage(amor, 0);
         popupContent().findViewById(R.id.favoriteBtn).performClick();
@@ -232,7 +237,7 @@ public class MessagesListActivityTest {
         String first = ((TextMessage) list.getAdapter().getItem(0)).getText();
         String second = ((TextMessage) list.getAdapter().getItem(3)).getText();
         shareFromPopup(activity, list, 0);
-        SystemClock.sleep(5);
+        Thread.sleep(5);
         shareFromPopup(activity, list, 3);
 
         ListView sent = select(activity, "Enviadas");
