@@ -1,6 +1,5 @@
 package com.sellara.lovemessages;
 
-import static com.sellara.support.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,8 +101,7 @@ public class ContentRulesTest {
         Thread.sleep(5);
         storage.addSentMessage(message("a", "Texto A"));
         assertEquals(2, storage.getSentMessages().size());
-        settle(() -> RuntimeEnvironment.getApplication().getSharedPreferences("SENT_MESSAGES_PREF", 0).getAll().size() == 2
-                && RuntimeEnvironment.getApplication().getSharedPreferences("FAVORITE_MESSAGES_PREF", 0).getAll().size() == 1);
+        AppTestSupport.drainBackgroundTasks();
 
         AppTestSupport.newProcess();
         StorageBO restarted = StorageBO.getInstance(RuntimeEnvironment.getApplication());

@@ -60,13 +60,19 @@ public class GlobalRankingTest {
         server.stop();
     }
 
-    /** Adds points on the server through the app's own client, and waits for the answer. */
-    private List<RankedContent> rank(String uuid, int points) throws Exception {
+    /** Adds points on the server through the app's own client, and waits until it has them. */
+    private void rank(String uuid, int points) throws Exception {
         RankedContent content = new RankedContent(uuid);
         content.setPointsToAdd(points);
         content.setLabel(LABEL);
         new RankedContentBO(RuntimeEnvironment.getApplication()).toRankContents(Arrays.asList(content));
-        return ranking(100);
+        settle(() -> {
+            try {
+                return uuids(ranking(100)).contains(uuid);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     private List<RankedContent> ranking(int size) throws Exception {

@@ -194,4 +194,13 @@ public final class AppTestSupport {
         settle(() -> true);
         return started;
     }
+
+    /** Waits until the AsyncTasks queued so far (the stores' saves among them) have run. */
+    public static void drainBackgroundTasks() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        if (!done.await(15, java.util.concurrent.TimeUnit.SECONDS)) {
+            throw new AssertionError("background tasks did not finish");
+        }
+    }
 }
