@@ -5,6 +5,7 @@ import static com.sellara.support.AppTestSupport.categories;
 import static com.sellara.support.AppTestSupport.popupContent;
 import static com.sellara.support.AppTestSupport.select;
 import static com.sellara.support.AppTestSupport.shareFromPopup;
+import static com.sellara.support.AppTestSupport.tapMessage;
 import static com.sellara.support.AppTestSupport.settle;
 import static com.sellara.support.AppTestSupport.settleList;
 import static com.sellara.support.AppTestSupport.texts;
@@ -72,11 +73,6 @@ public class MessagesListActivityTest {
     private String balloonText(Activity activity) {
         View balloon = activity.findViewById(R.id.tutorial_root);
         return balloon == null ? null : ((TextView) balloon.findViewById(R.id.tutorial_balloon_text)).getText().toString();
-    }
-
-    private void tapMessage(ListView list, int position) {
-        list.performItemClick(null, position, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -181,13 +181,18 @@ public final class AppTestSupport {
         return activity;
     }
 
+    /** Taps the message at the position, which opens its sharing popup. */
+    public static void tapMessage(ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Taps the message, picks the popup's first app and comes back from it; returns what was
      * started.
      */
     public static org.robolectric.shadows.ShadowActivity.IntentForResult shareFromPopup(Activity activity, ListView list, int position) {
-        list.performItemClick(null, position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapMessage(list, position);
         popupContent().findViewById(R.id.firstSharerBtn).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
