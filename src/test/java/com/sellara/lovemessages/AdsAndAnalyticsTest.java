@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +98,20 @@ public class AdsAndAnalyticsTest {
         assertTrue(ad.isPaused());
         controller.resume();
         assertFalse(ad.isPaused());
+    }
+
+    @Test
+    public void aNetworkReturnWhileInTheBackgroundLoadsTheBannerOnReturning() {
+        AppTestSupport.setNetwork(false);
+        ActivityController<MessagesListActivity> controller = Robolectric.buildActivity(MessagesListActivity.class).setup();
+        View placeholder = ((ViewGroup) controller.get().findViewById(R.id.bannerbox)).getChildAt(1);
+        controller.pause();
+        AppTestSupport.setNetwork(true);
+        controller.resume();
+        // A device delivers the sticky connectivity broadcast to each new registration.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, placeholder.getVisibility());
     }
 
     @Test

@@ -139,6 +139,17 @@ public class GlobalRankingTest {
     }
 
     @Test
+    public void backOnlineTheTopRankingReloadsOnlyWhileItIsSelected() throws Exception {
+        MessagesListActivity activity = Robolectric.setupActivity(MessagesListActivity.class);
+        AppTestSupport.setNetwork(false);
+        select(activity, "Mais enviadas");
+        List<String> saudade = texts(select(activity, "Saudade"));
+
+        AppTestSupport.setNetwork(true);
+        assertEquals("the other list stays and no loading remains", saudade, texts(settleList(activity)));
+    }
+
+    @Test
     public void theWelcomeCategoryShowsTheServersTopTwentyElseItsOwnFile() throws Exception {
         rank("amor-02", 4);
         rank("saudade-03", 7);

@@ -239,6 +239,9 @@ public class MessagesListActivityTest {
         ListView sent = select(activity, "Enviadas");
         assertEquals(Arrays.asList(second, first), texts(sent));
         assertNotNull(((TextMessage) sent.getAdapter().getItem(0)).getTimestamp());
+        Thread.sleep(5);
+        shareFromPopup(activity, select(activity, "Amor"), 0);
+        assertEquals("a message sent again comes first", Arrays.asList(first, second), texts(select(activity, "Enviadas")));
 
         List<String> random = texts(select(activity, "Sugestões"));
         assertEquals(10, random.size());

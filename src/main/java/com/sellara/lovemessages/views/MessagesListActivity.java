@@ -146,7 +146,7 @@ public class MessagesListActivity extends SellaraBaseActivity {
 		catch(Exception e){
 		}
 		// Also stops the top-ranking network listener that may have been added while offline.
-		removeNetwokListener(this, this);
+		removeNetwokListener(this, listener);
 	}
 	
 	@Override
@@ -747,7 +747,8 @@ public class MessagesListActivity extends SellaraBaseActivity {
 				@Override
 				public void run() {
 					// Runs on the UI thread because it touches the list and the loading views.
-					loadTopRankingCategory(NEXT_PAGING);
+					if(isCategorySelected(R.string.top_ranking_category))
+						loadTopRankingCategory(NEXT_PAGING);
 					
 				}
 			});					

@@ -145,6 +145,8 @@ public class StorageBO {
 
         if (!sentMessages.contains(textMessage)) {
             sentMessages.add(textMessage);
+        } else {
+            sentMessages.get(sentMessages.indexOf(textMessage)).setTimestamp(timestamp);
         }
 
         new SaveNewSentMessageTask().execute(textMessage);

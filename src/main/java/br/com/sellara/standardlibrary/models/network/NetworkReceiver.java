@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Process-wide receiver of connectivity changes. Its listeners are told only when the state
- * changes from the one seen at registration or at the last broadcast.
+ * changes from the last one it saw: the state at its first registration or at the last broadcast,
+ * so a change made while it was unregistered is told at the next registration.
  */
 public class NetworkReceiver extends BroadcastReceiver {
 
@@ -21,7 +22,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     private List<INetworkListener> listeners = new ArrayList<>();
     private Context registeredContext = null;
-    private boolean connected;
+    private Boolean connected = null;
 
     public static NetworkReceiver getInstance() {
         if (instance == null) {
@@ -32,7 +33,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     public void registerReceiver(Context context) {
         if (registeredContext == null) {
-            connected = NetworkUtil.isNetworkAvailable(context);
+            if (connected == null) {
+                connected = NetworkUtil.isNetworkAvailable(context);
+            }
             context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             registeredContext = context;
         }
