@@ -21,6 +21,7 @@ import com.sellara.lovemessages.views.TutorialViewManager;
  */
 public class JokeActivity extends SellaraBaseActivity {
 	public final static String JOKE_BUNDLE = "JOKE_BUNDLE";
+	private final static String RESULT_BUNDLE = "RESULT_BUNDLE";
 	public final static int JOKE_REQUEST = 1;
 	/**
 	 * Result codes combine: 1 means shared, 2 means favorite toggled, 3 means both happened in
@@ -54,6 +55,7 @@ public class JokeActivity extends SellaraBaseActivity {
 		super.onSaveInstanceState(outState);
 
 		outState.putSerializable(JOKE_BUNDLE, joke);
+		outState.putInt(RESULT_BUNDLE, result);
 	}
 
 	@Override
@@ -64,6 +66,9 @@ public class JokeActivity extends SellaraBaseActivity {
 		// extra.
 		joke = (TextMessage) savedInstanceState
 				.getSerializable(JokeActivity.JOKE_BUNDLE);
+		// What was done before the recreation is still handed back.
+		result = savedInstanceState.getInt(RESULT_BUNDLE);
+		setResult(result);
 	}
 
 	private void getBundle(Bundle savedInstanceState) {

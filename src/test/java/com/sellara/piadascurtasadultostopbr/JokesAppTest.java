@@ -139,6 +139,18 @@ public class JokesAppTest {
     }
 
     @Test
+    public void aShareIsStillHandedBackWhenTheJokeScreenIsRecreated() throws Exception {
+        JokesListActivity list = startOn("Curtas");
+        ActivityController<JokeActivity> controller = openJoke(list, 0);
+        share(controller.get());
+        JokeActivity recreated = controller.recreate().get();
+        recreated.onBackPressed();
+
+        shadowOf(list).receiveResult(recreated.getIntent(), shadowOf(recreated).getResultCode(), null);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.sent_date_text_view).getVisibility());
+    }
+
+    @Test
     public void theFavouriteItemTogglesTheJokeInStorage() throws Exception {
         JokesListActivity list = startOn("Curtas");
         JokeActivity joke = openJoke(list, 3).get();
