@@ -11,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +107,7 @@ public class AdsAndAnalyticsTest {
         AppTestSupport.setNetwork(true);
         controller.resume();
         // A device delivers the sticky connectivity broadcast to each new registration.
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.setNetwork(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, placeholder.getVisibility());
     }

@@ -143,10 +143,11 @@ public class StorageBO {
 
         textMessage.setTimestamp(timestamp);
 
-        if (!sentMessages.contains(textMessage)) {
+        int index = sentMessages.indexOf(textMessage);
+        if (index < 0) {
             sentMessages.add(textMessage);
         } else {
-            sentMessages.get(sentMessages.indexOf(textMessage)).setTimestamp(timestamp);
+            sentMessages.get(index).setTimestamp(timestamp);
         }
 
         new SaveNewSentMessageTask().execute(textMessage);
