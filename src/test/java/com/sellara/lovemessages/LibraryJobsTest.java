@@ -35,6 +35,7 @@ import br.com.sellara.standardlibrary.models.notification.INotificationAlert;
 import br.com.sellara.standardlibrary.models.sharing.DataSharing;
 import br.com.sellara.standardlibrary.util.AlertDialogUtil;
 import br.com.sellara.standardlibrary.util.FileUtil;
+import br.com.sellara.standardlibrary.util.ResourcesUtil;
 import br.com.sellara.standardlibrary.views.customs.Encouraging;
 
 import com.google.android.gms.analytics.Tracker;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -58,6 +60,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
@@ -230,6 +233,17 @@ public class LibraryJobsTest {
         assertTrue(lastHit().contains("&ea=friendly_app") && lastHit().contains("&el=com.sellara.whatsappvideosdownload"));
     }
 
+    @Test
+    public void anEncouragingOfAKindAlreadyAddedOpensOneDialog() {
+        Activity activity = Robolectric.setupActivity(MessagesListActivity.class);
+        Encouraging encouraging = new Encouraging();
+        encouraging.addEncouraging(activity, new CustomEncouraging(activity, 0, R.string.menu_like, 0, 0, R.string.default_confirm_ok, 0, 1, null));
+        encouraging.addEncouraging(activity, new CustomEncouraging(activity, 0, R.string.menu_like, 0, 0, R.string.default_confirm_ok, 0, 1, null));
+        int shown = ShadowDialog.getShownDialogs().size();
+        encouraging.increment(activity);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -251,6 +265,15 @@ public class LibraryJobsTest {
                 new FriendlyAppEncouraging(activity, FriendlyAppEncouraging.FRIENDLY_APPS_HEALTH, 28).getTitle());
         assertEquals("the funny app leads its list", activity.getString(R.string.videos_funny_encouraging_title),
                 new FriendlyAppEncouraging(activity, FriendlyAppEncouraging.FRIENDLY_APPS_FUNNY, 28).getTitle());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertEquals("a Turkish device finds the resource too", activity.getString(R.string.messages_encouraging_title),
+                    ResourcesUtil.getResourceString("MESSAGES_ENCOURAGING_TITLE", activity));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

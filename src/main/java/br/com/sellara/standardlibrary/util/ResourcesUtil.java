@@ -3,13 +3,15 @@ package br.com.sellara.standardlibrary.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import java.util.Locale;
+
 public class ResourcesUtil {
 
 	@SuppressLint("DefaultLocale")
 	public static String getResourceString(String resourceName, Context context) {
-		// Lowercases using the default locale. An unknown name (id 0) is returned lowercased, so
-		// "Title" gives "title".
-		String nameInLowerCase = resourceName.toLowerCase();
+		// Lowercases by English rules, whatever the device's locale, as resource names are. An
+		// unknown name (id 0) is returned lowercased, so "Title" gives "title".
+		String nameInLowerCase = resourceName.toLowerCase(Locale.ENGLISH);
 		int ressourceId = context.getResources().getIdentifier(nameInLowerCase,
 				"string", context.getPackageName());
 		if (ressourceId == 0) {

@@ -108,8 +108,10 @@ public class AdsInterstitial {
                 try {
                     interstitial.loadAd(buildAdRequest(context));
                 } catch (Exception e) {
-                    // Load errors are only logged; the caller is not told.
+                    // Load errors are only logged; the caller is not told. No request is pending,
+                    // so a later load may try again.
                     e.printStackTrace();
+                    adInterstitialIsLoading = false;
                 }
             }
         }

@@ -338,9 +338,13 @@ public abstract class SellaraBaseActivity extends ActionBarActivity implements I
     /**************************** Event to visit the developer page on Google Play **************************/
 
     protected void onSellaraStore() {
-        startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
-        if(this.analytics!= null){
-            this.analytics.sendEvent(this.analytics.getAnalyticsEvents().visit_sellara_google_play_store());
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
+            if(this.analytics!= null){
+                this.analytics.sendEvent(this.analytics.getAnalyticsEvents().visit_sellara_google_play_store());
+            }
+        } catch (ActivityNotFoundException e) {
+            AlertDialogUtil.showBugAlert(this, getString(R.string.web_browser_not_found));
         }
     }
 

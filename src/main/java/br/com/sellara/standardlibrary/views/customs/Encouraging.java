@@ -109,7 +109,7 @@ public class Encouraging {
 
     public void addEncouraging(Context context, IEncouraging iEncouraging) {
         for(IEncouraging encouragingElement : iEncouragings){
-            if(encouragingElement.equals(iEncouraging.getClass())){
+            if(encouragingElement.getClass().equals(iEncouraging.getClass())){
                 return;
             }
         }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import br.com.sellara.standardlibrary.R;
 import br.com.sellara.standardlibrary.models.sharing.DataSharing;
+import br.com.sellara.standardlibrary.util.AlertDialogUtil;
 import br.com.sellara.standardlibrary.util.FileUtil;
 
 import java.io.File;
@@ -39,6 +41,7 @@ public class SharerImageContent implements SharerContent {
             activity.startActivityForResult(intent, requestResult);
         } catch (IOException e) {
             e.printStackTrace();
+            AlertDialogUtil.showBugAlert(activity, activity.getString(R.string.image_not_shared));
         }
     }
 
