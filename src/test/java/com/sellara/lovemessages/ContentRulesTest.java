@@ -107,9 +107,11 @@ public class ContentRulesTest {
         StorageBO restarted = StorageBO.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(restarted.isFavorite(message("b", "Texto B")));
         assertFalse(restarted.isFavorite(message("a", "Texto A")));
+        Thread.sleep(5);
+        restarted.addSentMessage(message("c", "Texto C"));
         List<String> sent = new ArrayList<>();
         for (TextMessage message : restarted.getSentMessages()) sent.add(message.getText());
-        assertEquals("newest first", Arrays.asList("Texto A", "Texto B"), sent);
+        assertEquals("newest first, the stored ones kept", Arrays.asList("Texto C", "Texto A", "Texto B"), sent);
     }
 
     private ResolveInfo sharer(String packageName, String label) {

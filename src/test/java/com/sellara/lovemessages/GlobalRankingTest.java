@@ -34,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -161,6 +165,29 @@ public class GlobalRankingTest {
                 "Bem-vindo! Toque em uma mensagem para enviá-la a quem você ama.",
                 "Escolha uma categoria lá em cima e encontre a mensagem certa.",
                 "As mensagens enviadas ficam guardadas para você."));
+    }
+
+    @Test
+    public void aWelcomeAnswerComingAfterTheUserMovedOnLeavesTheirCategory() throws Exception {
+        server.stop();
+        ServerSocket slow = new ServerSocket(AppTestSupport.RANKING_PORT, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket welcome = slow.accept()) {
+                while (true) slow.accept().close();
+            } catch (IOException closed) {
+            }
+        }).start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREFWELCOME_TUTORIAL_LABEL", 0).edit().clear().commit();
+        MessagesListActivity activity = Robolectric.setupActivity(MessagesListActivity.class);
+        List<String> amor = texts(select(activity, "Amor"));
+
+        slow.close();
+        for (int i = 0; i < 25; i++) {
+            settle(() -> true);
+            Thread.sleep(20);
+        }
+        AppTestSupport.drainBackgroundTasks();
+        assertEquals(amor, texts(settleList(activity)));
     }
 
     private void activityStartsWithWelcome(List<String> expected) {

@@ -157,7 +157,7 @@ public class MessagesListActivityTest {
         addSharer("com.whatsapp", "WhatsApp", "text/plain");
         addSharer("com.android.email", "E-mail", "text/plain");
         addSharer("com.example.zeta", "Zeta", "text/plain");
-        addSharer("com.example.alfa", "Alfa", "text/plain");
+        addSharer("com.example.alfa", new android.text.SpannedString("Alfa"), "text/plain");
         MessagesListActivity activity = start();
         ListView list = select(activity, "Amor");
         tapMessage(list, 0);

@@ -100,7 +100,7 @@ public final class AppTestSupport {
     }
 
     /** Installs an app that takes the given share intent type. */
-    public static void addSharer(String packageName, String label, String type) {
+    public static void addSharer(String packageName, CharSequence label, String type) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;

@@ -42,13 +42,12 @@ public class LoadingViewManager {
 
     public void show(String text) {
         try {
-            // Exceptions are swallowed, so show may stop partway: the blur can be attached while
-            // the popup is not shown.
+            // Exceptions are swallowed; a popup that fails to show takes its blur away with it.
             blurEffectView.show();
             setText(text);
             popup.showAtLocation(content, Gravity.CENTER, 0, 0);
         } catch (Exception ex) {
-            // Nothing to do here
+            blurEffectView.hide();
         }
     }
 

@@ -447,6 +447,10 @@ public class MessagesListActivity extends SellaraBaseActivity {
 					
 					@Override
 					public void run() {
+						// As with the top ranking, an answer that comes after the user has moved
+						// to another category is dropped.
+						if (!isCategorySelected(R.string.welcome_messages_category))
+							return;
 						
 						// With no ranking (null or empty), the welcome category falls back to
 						// loading its messages locally through LoadMessagesTask.

@@ -335,7 +335,7 @@ public class SharingPopup {
     }
 
     private String getResolveInfoLabel(ResolveInfo res) {
-        return (String) res.loadLabel(packageManager);
+        return res.loadLabel(packageManager).toString();
     }
 
     /**

@@ -143,7 +143,8 @@ public class StorageBO {
 
         textMessage.setTimestamp(timestamp);
 
-        int index = sentMessages.indexOf(textMessage);
+        // Reading the list first loads the stored ones, so they are kept beside this one.
+        int index = getSentMessages().indexOf(textMessage);
         if (index < 0) {
             sentMessages.add(textMessage);
         } else {
