@@ -1,13 +1,11 @@
 package br.com.sellara.standardlibrary.util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.util.Locale;
 
 public class ResourcesUtil {
 
-	@SuppressLint("DefaultLocale")
 	public static String getResourceString(String resourceName, Context context) {
 		// Lowercases by English rules, whatever the device's locale, as resource names are. An
 		// unknown name (id 0) is returned lowercased, so "Title" gives "title".
