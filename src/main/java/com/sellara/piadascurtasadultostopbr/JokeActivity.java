@@ -162,7 +162,7 @@ public class JokeActivity extends SellaraBaseActivity {
 		// The current balloon is hidden before the tutorial moves to step 3.
 		tutorial.hide();
 		if (tutorial.isToShowTutorial()) {
-			tutorial.setStep(3);
+			tutorial.setStep(TutorialViewManager.STEP_3);
 		}
 		findViewById(R.id.sent_flag).setBackgroundColor(
 				getResources().getColor(R.color.sent_flag));
@@ -199,10 +199,10 @@ public class JokeActivity extends SellaraBaseActivity {
 		super.onResume();
 
 		// The tutorial advances from step 1 to step 2 only once, when the activity resumes.
-		if (tutorial.isToShowTutorial() && tutorial.getStep() == 1) {
-			tutorial.setStep(2);
+		if (tutorial.isToShowTutorial() && tutorial.getStep() == TutorialViewManager.STEP_1) {
+			tutorial.setStep(TutorialViewManager.STEP_2);
 			tutorial.hide();
-			tutorial.showBallon(2);
+			tutorial.showBallon(TutorialViewManager.STEP_2);
 		}
 
 		// This requires a non-null joke. The sent flag is only ever set to the sent colour here,

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.BaseAdapter;
 
+import br.com.sellara.standardlibrary.models.encouragings.FriendlyAppEncouraging;
+
 import com.sellara.lovemessages.models.beans.TextMessage;
 import com.sellara.lovemessages.views.MessagesListActivity;
 import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
@@ -89,6 +91,6 @@ public class JokesListActivity extends MessagesListActivity {
 				R.string.default_share_app_encouraging_ok,
 				R.string.default_share_app_encouraging_cancel, 14);
 
-		addFriendlyEncouraging(2, 28);
+		addFriendlyEncouraging(FriendlyAppEncouraging.FRIENDLY_APPS_FUNNY, 28);
 	}
 }

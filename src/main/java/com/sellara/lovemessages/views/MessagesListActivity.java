@@ -21,6 +21,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import br.com.sellara.standardlibrary.models.encouragings.FriendlyAppEncouraging;
 import br.com.sellara.standardlibrary.models.network.INetworkListener;
 import br.com.sellara.standardlibrary.util.NetworkUtil;
 import br.com.sellara.standardlibrary.views.activities.SellaraBaseActivity;
@@ -220,7 +221,7 @@ public class MessagesListActivity extends SellaraBaseActivity {
 	
 	private void onMessageCategoryClicked(int position){
 		// Picking a category closes the first tutorial step.
-		if (welcomeTutorial.getStep() == 1){
+		if (welcomeTutorial.getStep() == TutorialViewManager.STEP_1){
 			hideWelcomeTutorial();
 		}
 		
@@ -461,8 +462,8 @@ public class MessagesListActivity extends SellaraBaseActivity {
 							loading.hide();
 						}
 						
-						if (welcomeTutorial.getStep() == 1){
-							welcomeTutorial.showBallon(1);
+						if (welcomeTutorial.getStep() == TutorialViewManager.STEP_1){
+							welcomeTutorial.showBallon(TutorialViewManager.STEP_1);
 						}
 					}
 					
@@ -520,7 +521,7 @@ public class MessagesListActivity extends SellaraBaseActivity {
 	 * lists that category. It then loads the sent messages directly.
 	 */
 	private void showWelcomeTutorialFinalStep(){
-		welcomeTutorial.showBallon(3);
+		welcomeTutorial.showBallon(TutorialViewManager.STEP_3);
 		controller.activateSentMessagesCategory();
 		initializeMessagesCategoryAdapter();
 		new LoadMessagesTask(getString(R.string.sent_messages_category), NEXT_PAGING).execute();
@@ -534,11 +535,11 @@ public class MessagesListActivity extends SellaraBaseActivity {
 	private void welcomeTutorialWhenResume(){
 		// A user who already has sent messages, and is not at the final step, no longer needs the
 		// tutorial.
-		if(!controller.getSentMessages().isEmpty() && welcomeTutorial.getStep() != 3){
+		if(!controller.getSentMessages().isEmpty() && welcomeTutorial.getStep() != TutorialViewManager.STEP_3){
 			welcomeTutorial.turnOff();	
 		}
 		
-		else if(welcomeTutorial.getStep() == 3){
+		else if(welcomeTutorial.getStep() == TutorialViewManager.STEP_3){
 			showWelcomeTutorialFinalStep();
 		}
 		
@@ -550,7 +551,7 @@ public class MessagesListActivity extends SellaraBaseActivity {
 	}
 	private void doTutorialFinalStep(){
 		if (welcomeTutorial.isToShowTutorial()){
-			welcomeTutorial.setStep(3);
+			welcomeTutorial.setStep(TutorialViewManager.STEP_3);
 		}
 		hideWelcomeTutorial();
 	}
@@ -594,8 +595,8 @@ public class MessagesListActivity extends SellaraBaseActivity {
 	
 	protected void onMessageItemClicked(TextMessage message, int position){
 		if(welcomeTutorial.isToShowTutorial()){
-			welcomeTutorial.setStep(2);
-			welcomeTutorial.showBallon(2);
+			welcomeTutorial.setStep(TutorialViewManager.STEP_2);
+			welcomeTutorial.showBallon(TutorialViewManager.STEP_2);
 		}
 
 		controller.saveLastUsedTextMessage(message);
@@ -696,7 +697,7 @@ public class MessagesListActivity extends SellaraBaseActivity {
 					R.string.default_share_app_encouraging_cancel, 
 					14);
 			
-			addFriendlyEncouraging(1, 28);
+			addFriendlyEncouraging(FriendlyAppEncouraging.FRIENDLY_APPS_LOVE, 28);
 			return null;
 		}
 	}

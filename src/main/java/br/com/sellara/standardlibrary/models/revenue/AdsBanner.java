@@ -134,9 +134,9 @@ public class AdsBanner {
                         super.onAdLoaded();
 
                         offlineAdBanner.setVisibility(View.GONE);
-                        // Color.alpha(0) is 0, a fully transparent background. The container
-                        // attached when the ad arrives is assumed to still be on the stack.
-                        attachedBannerBoxes.peek().setBackgroundColor(Color.alpha(0));
+                        // The container attached when the ad arrives is assumed to still be on
+                        // the stack.
+                        attachedBannerBoxes.peek().setBackgroundColor(Color.TRANSPARENT);
                         adsBannerView.setVisibility(View.VISIBLE);
 
                         adBannerHasLoaded = true;

@@ -27,8 +27,7 @@ public class Encouraging {
     private static final String PREF_LAUNCH_COUNT = "count";
 
     private SharedPreferences.Editor openEditor(Context context){
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_APP_RATER, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_APP_RATER, Context.MODE_PRIVATE);
 
         return prefs.edit();
     }
@@ -41,7 +40,7 @@ public class Encouraging {
 
     // Method that gets the current value of the stored counter, 0 if none was stored
     private long getCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_APP_RATER, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_APP_RATER, Context.MODE_PRIVATE);
 
         // One counter is shared by every encouraging.
         return prefs.getLong(PREF_LAUNCH_COUNT, 0);
@@ -75,7 +74,7 @@ public class Encouraging {
     // Method that returns true or false based on shared preference that indicates
     // whether or not the user will see the dialog again (after the user selected either button, this value will be true)
     private boolean isDontShowAgain(Context context, IEncouraging iEncouraging) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_APP_RATER, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_APP_RATER, Context.MODE_PRIVATE);
 
         return prefs.getBoolean(getPrefDontShowAgainName(iEncouraging), false);
     }
