@@ -178,8 +178,8 @@ public class MessagesController {
         // 5, 3. Equal scores end up in reverse of their sorted order.
         Collections.sort(rankedTextMessages, new Comparator<TextMessage>() {
             public int compare(TextMessage txtMsgA, TextMessage txtMsgB){
-                int rankingA = Integer.valueOf(txtMsgA.getRank().getScore());
-                int rankingB = Integer.valueOf(txtMsgB.getRank().getScore());
+                int rankingA = txtMsgA.getRank().getScore();
+                int rankingB = txtMsgB.getRank().getScore();
                 return Integer.valueOf(rankingA).compareTo(rankingB);
             }
         });

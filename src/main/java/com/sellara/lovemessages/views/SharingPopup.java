@@ -311,9 +311,9 @@ public class SharingPopup {
 
         int i = 0;
         for (ResolveInfo resInfo : resInfos) {
-            CharSequence label = getResolveInfoLabel(resInfo);
+            String label = getResolveInfoLabel(resInfo);
             Drawable icon = getResolveInfoIcon(resInfo);
-            items[i] = new SharerItemContent(label.toString(), icon, resInfo);
+            items[i] = new SharerItemContent(label, icon, resInfo);
             i++;
         }
 

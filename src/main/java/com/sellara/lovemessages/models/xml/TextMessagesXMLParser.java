@@ -57,7 +57,7 @@ public class TextMessagesXMLParser {
                 TextMessage textMessage = readMessage(parser);
                 // Positions are 1-based in document order: the first message gets 1, the third
                 // gets 3.
-                textMessage.setListPos((long) (textMessages.size() + 1L));
+                textMessage.setListPos(textMessages.size() + 1L);
                 textMessages.add(textMessage);
             }
         }

@@ -369,8 +369,8 @@ public abstract class SellaraBaseActivity extends ActionBarActivity implements I
                     public void onClick(DialogInterface dialog, int wich) {
                         // The positive button shares the text typed in share_app_dialog_edit. The
                         // negative button shares with null text.
-                        final CharSequence text = ((EditText) ((AlertDialog) dialog).findViewById(R.id.share_app_dialog_edit)).getText().toString();
-                        SellaraBaseActivity.this.shareApp(text.toString());
+                        final String text = ((EditText) ((AlertDialog) dialog).findViewById(R.id.share_app_dialog_edit)).getText().toString();
+                        SellaraBaseActivity.this.shareApp(text);
                         dialog.dismiss();
                     }
                 }

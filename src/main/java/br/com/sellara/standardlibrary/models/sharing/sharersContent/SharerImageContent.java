@@ -57,7 +57,6 @@ public class SharerImageContent implements SharerContent {
                 FileUtil.getAppPublicMediaImagesFolderPath() + "/" + fileName
         );
 
-        Uri sharedFilePath = Uri.fromFile(tempImageFile);
-        return sharedFilePath;
+        return Uri.fromFile(tempImageFile);
     }
 }
