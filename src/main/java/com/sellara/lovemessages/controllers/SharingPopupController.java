@@ -53,7 +53,7 @@ public class SharingPopupController {
         return sharingController.getSharersContents(index);
     }
 
-    public void share(ResolveInfo sharerContent, DataSharing data, int info){
-        sharingController.share(sharerContent, data, info);
+    public void share(ResolveInfo sharerContent, DataSharing data, int requestResult){
+        sharingController.share(sharerContent, data, requestResult);
     }
 }

@@ -67,12 +67,12 @@ public class SharingPopup {
     };
 
     /**
-     * result is forwarded unchanged to controller.share as the request code.
+     * requestResult is forwarded unchanged to controller.share as the request code.
      */
-    public SharingPopup(Activity activity, int result, SharingPopupListener listener) {
+    public SharingPopup(Activity activity, int requestResult, SharingPopupListener listener) {
         this.context = activity;
         this.listener = listener;
-        this.requestResult = result;
+        this.requestResult = requestResult;
 
         this.packageManager = context.getPackageManager();
 

@@ -30,22 +30,22 @@ public class BaseGoogleAnalyticsEvents extends BaseAnalyticsEvents {
     }
 
     @Override
-    public Event encouraging_share_app(String channel, boolean action) {
+    public Event encouraging_share_app(String channel, boolean its_accepted) {
         // The boolean outcome is sent as value 1 when accepted and 0 when refused. Summing the
         // values for an action therefore gives the number accepted.
         return new GoogleAnalyticsEvent("encouraging").setAction("share_app_chooser")
-                .setLabel(channel).setValue(action?1L:0L);
+                .setLabel(channel).setValue(its_accepted?1L:0L);
     }
 
     @Override
-    public Event encouraging_rate(boolean action) {
+    public Event encouraging_rate(boolean its_accepted) {
         return new GoogleAnalyticsEvent("encouraging").setAction("rate")
-                .setValue(action?1L:0L);
+                .setValue(its_accepted?1L:0L);
     }
 
     @Override
-    public Event encouraging_friendly_app(String packageExt, boolean action) {
+    public Event encouraging_friendly_app(String app_package, boolean its_accepted) {
         return new GoogleAnalyticsEvent("encouraging").setAction("friendly_app")
-                .setLabel(packageExt).setValue(action?1L:0L);
+                .setLabel(app_package).setValue(its_accepted?1L:0L);
     }
 }
